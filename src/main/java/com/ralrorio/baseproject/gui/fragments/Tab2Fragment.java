@@ -165,7 +165,7 @@ public class Tab2Fragment extends BaseFragment {
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
                         if (url.startsWith("{") ||
                                 url.startsWith("[")) {
-                            new Event(url, null, view.getContext());
+                            new Event(url, null, view.getContext()).execute(null);
                             return true;
                         } else if (url.startsWith("https://codoozer.functions/")) {
                             // The rest of the URL is an encoded JSON array describing the event
@@ -175,6 +175,7 @@ public class Tab2Fragment extends BaseFragment {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                            return true;
                         } else if (url.startsWith("external://")) {
                             CustomApplication.instance.openBrowser(url.substring(11));
                             return true;
