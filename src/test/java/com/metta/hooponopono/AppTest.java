@@ -106,17 +106,19 @@ public class AppTest {
     @Test
     public void functionLinksAndInlineEventsRun() throws Exception {
         Activity activity = launch();
-        WebView view = show(activity, 0);
-        ShadowWebView webView = shadowOf(view);
-        webView.getWebViewClient().shouldOverrideUrlLoading(view, "https://example.org/page");
-        String event = "[{\"action\":\"openBrowser\",\"url\":\"@element.hoopo2.url\"}]";
-        assertTrue(webView.getWebViewClient().shouldOverrideUrlLoading(view, "https://codoozer.functions/" + URLEncoder.encode(event, "UTF-8")));
-        assertEquals("https://example.org/page", browsed());
+        for (int tab = 0; tab < 3; tab++) {
+            WebView view = show(activity, tab);
+            ShadowWebView webView = shadowOf(view);
+            webView.getWebViewClient().shouldOverrideUrlLoading(view, "https://example.org/page" + tab);
+            String event = "[{\"action\":\"openBrowser\",\"url\":\"@element.hoopo" + (tab + 2) + ".url\"}]";
+            assertTrue(webView.getWebViewClient().shouldOverrideUrlLoading(view, "https://codoozer.functions/" + URLEncoder.encode(event, "UTF-8")));
+            assertEquals("https://example.org/page" + tab, browsed());
 
-        assertTrue(webView.getWebViewClient().shouldOverrideUrlLoading(view, "https://codoozer.functions/%5B%7Bbroken"));
-        assertNull(shadowOf(CustomApplication.instance).getNextStartedActivity());
+            assertTrue(webView.getWebViewClient().shouldOverrideUrlLoading(view, "https://codoozer.functions/%5B%7Bbroken"));
+            assertNull(shadowOf(CustomApplication.instance).getNextStartedActivity());
 
-        assertTrue(webView.getWebViewClient().shouldOverrideUrlLoading(view, "{\"action\":\"openBrowser\",\"url\":\"https://example.org/y\"}"));
-        assertEquals("https://example.org/y", browsed());
+            assertTrue(webView.getWebViewClient().shouldOverrideUrlLoading(view, "{\"action\":\"openBrowser\",\"url\":\"https://example.org/y" + tab + "\"}"));
+            assertEquals("https://example.org/y" + tab, browsed());
+        }
     }
 }
