@@ -33,7 +33,6 @@ public class Tab2Fragment extends BaseFragment {
         v = inflater.inflate(R.layout.fragment_tab2, container, false);
         Event onLocationChanged = new Event(Event.getEvent("hoopo2.onlocationchanged", v.getContext()), CustomApplication.instance.currentActivity, v.getContext());
         prepareWebView("hoopo2",v.findViewById(R.id.hoopo2),"Hoopo.zip", "tab2.html", false, null, null, onLocationChanged);
-        v.findViewById(R.id.hoopo2);
         loadFromSource();
         return v;
     }
@@ -83,10 +82,7 @@ public class Tab2Fragment extends BaseFragment {
     }
 
     @Override
-    public void setElementProperty(String name, Object value) {String strValue = null;
-        if (value != null) {
-            strValue = value.toString();
-        }
+    public void setElementProperty(String name, Object value) {
         switch (name) {
         }
 

@@ -33,7 +33,6 @@ public class Tab3Fragment extends BaseFragment {
         v = inflater.inflate(R.layout.fragment_tab3, container, false);
         Event onLocationChanged = new Event(Event.getEvent("hoopo3.onlocationchanged", v.getContext()), CustomApplication.instance.currentActivity, v.getContext());
         prepareWebView("hoopo3",v.findViewById(R.id.hoopo3),"Hoopo.zip", "tab3.html", false, null, null, onLocationChanged);
-        v.findViewById(R.id.hoopo3);
         loadFromSource();
         return v;
     }
@@ -83,10 +82,7 @@ public class Tab3Fragment extends BaseFragment {
     }
 
     @Override
-    public void setElementProperty(String name, Object value) {String strValue = null;
-        if (value != null) {
-            strValue = value.toString();
-        }
+    public void setElementProperty(String name, Object value) {
         switch (name) {
         }
 
