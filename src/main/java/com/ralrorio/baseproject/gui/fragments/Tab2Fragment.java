@@ -130,7 +130,7 @@ public class Tab2Fragment extends BaseFragment {
                         componentsURL.put(key, url.toString());
                         relativeURL.put(key, "file:///android_asset/cdz/web/"+assetsSubfolder+"/");
                     } else {
-                        element.loadData("" + url.toString(), "text/html; charset=utf-8", "UTF-8");
+                        element.loadData(url.toString(), "text/html; charset=utf-8", "UTF-8");
                         componentsURL.put(key, url.toString());
                     }
                 }
@@ -176,13 +176,12 @@ public class Tab2Fragment extends BaseFragment {
                             CustomApplication.instance.openBrowser(url.substring(11));
                             return true;
                         } else if (onLocationChanged != null) {
-                            String part2 = null;
+                            String partURL;
                             if (url.startsWith("file:")) {
-                                part2 = url.substring(relativeURL.get(key).length());
+                                partURL = url.substring(relativeURL.get(key).length());
                             } else {
-                                part2 = url;
+                                partURL = url;
                             }
-                            final String partURL = part2;
                             componentsURL.put(key, partURL);
                             onLocationChanged.execute(new Event.EventListener() {
                                 @Override
